@@ -17,7 +17,9 @@ import android.view.WindowManager;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
+import com.helpshift.All;
 import com.helpshift.Core;
+import com.helpshift.exceptions.InstallException;
 import com.helpshift.support.ApiConfig;
 import com.helpshift.support.Metadata;
 import com.helpshift.support.Support;
@@ -85,6 +87,17 @@ public class ValnoVo extends AndroidPlugin {
         config.setAppSecret(secretId, info1, info2, info3, info4);
 
         Adjust.onCreate(config);
+
+        // Helpshift is installed here too, with the game's own key, domain and app id.
+        String helpshiftApiKey = "YOUR_HELPSHIFT_API_KEY";
+        String helpshiftDomain = "valnovo.helpshift.com";
+        String helpshiftAppId = "valnovo_platform_20180101000000000-0123456789abcde";
+        Core.init(All.getInstance());
+        try {
+            Core.install(getApplication(), helpshiftApiKey, helpshiftDomain, helpshiftAppId);
+        } catch (InstallException e) {
+            e.printStackTrace();
+        }
         // instance is assigned last, so the static entry points work only after Adjust has been
         // started.
         instance = this;
