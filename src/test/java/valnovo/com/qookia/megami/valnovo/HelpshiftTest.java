@@ -12,11 +12,13 @@ import com.helpshift.support.util.Meta;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 public class HelpshiftTest extends UnityTest {
 
-    /** Lets Helpshift's own thread and the main looper finish what they were given. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets Helpshift's own thread and the main looper work until done holds, ten seconds at most. */
+    private static void settle(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -24,19 +26,17 @@ public class HelpshiftTest extends UnityTest {
 
     @Test
     public void loginSetsTheUser() throws Exception {
-        settle();
+        final HSApiData data = new HSApiData(activity);
         ValnoVo.HelpshiftLogin("hero42", "Aki");
-        settle();
-        HSApiData data = new HSApiData(activity);
+        settle(() -> "Aki".equals(data.getUsername()));
         assertEquals("hero42", data.storage.getLoginIdentifier());
         assertEquals("Aki", data.getUsername());
     }
 
     @Test
     public void showOpensTheFaqsWithTheRoleMetadata() throws Exception {
-        settle();
         ValnoVo.HelpshiftShow("Aki", "12", "s3", "10001");
-        settle();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent faqs = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParentActivity.class.getName(), faqs.getComponent().getClassName());
         assertEquals(4, Meta.getCustomMeta().length());
