@@ -274,19 +274,31 @@ public class R2SDK {
         return signedInUid(FACEBOOK);
     }
 
+    /**
+     * The signed-in user for a dialog that needs this input, or null after answering the error or
+     * the user's cancel.
+     */
+    private String openDialog(String input, String missing, R2Callback<?> callback) {
+        String fbUid = facebookUser(callback);
+        if (fbUid == null) return null;
+        if (input == null || input.isEmpty()) {
+            callback.onError(new R2Error(HttpURLConnection.HTTP_BAD_REQUEST, missing));
+            return null;
+        }
+        if (takeCancel()) {
+            callback.onCancel();
+            return null;
+        }
+        return fbUid;
+    }
+
     /** Answers the new post's id. */
     public void shareLink(String url, R2Callback<String> callback) {
-        String fbUid = facebookUser(callback);
+        String fbUid = openDialog(url, "No link to share", callback);
         if (fbUid == null) return;
-        if (url == null || url.isEmpty()) {
-            callback.onError(new R2Error(HttpURLConnection.HTTP_BAD_REQUEST, "No link to share"));
-        } else if (takeCancel()) {
-            callback.onCancel();
-        } else {
-            String postId = fbUid + "_" + nextId("fb.post");
-            prefs.edit().putString("fb.post." + postId, url).apply();
-            callback.onSuccess(postId);
-        }
+        String postId = fbUid + "_" + nextId("fb.post");
+        prefs.edit().putString("fb.post." + postId, url).apply();
+        callback.onSuccess(postId);
     }
 
     /** Answers the friends: id, name each. */
@@ -296,34 +308,22 @@ public class R2SDK {
 
     /** Answers the request id, then its recipients. */
     public void gameRequest(String message, String recipientIds, R2Callback<List<String>> callback) {
-        if (facebookUser(callback) == null) return;
-        if (message == null || message.isEmpty()) {
-            callback.onError(new R2Error(HttpURLConnection.HTTP_BAD_REQUEST, "No request message"));
-        } else if (takeCancel()) {
-            callback.onCancel();
-        } else {
-            List<String> answer = new ArrayList<>();
-            answer.add(String.valueOf(nextId("fb.request")));
-            for (String id : recipientIds == null ? new String[0] : recipientIds.split(",")) {
-                if (!id.trim().isEmpty()) answer.add(id.trim());
-            }
-            prefs.edit().putString("fb.request." + answer.get(0), message + "\n" + recipientIds).apply();
-            callback.onSuccess(answer);
+        if (openDialog(message, "No request message", callback) == null) return;
+        List<String> answer = new ArrayList<>();
+        answer.add(String.valueOf(nextId("fb.request")));
+        for (String id : recipientIds == null ? new String[0] : recipientIds.split(",")) {
+            if (!id.trim().isEmpty()) answer.add(id.trim());
         }
+        prefs.edit().putString("fb.request." + answer.get(0), message + "\n" + recipientIds).apply();
+        callback.onSuccess(answer);
     }
 
     /** Answers the invite's id. */
     public void appInvite(String appLinkUrl, String previewImageUrl, R2Callback<String> callback) {
-        if (facebookUser(callback) == null) return;
-        if (appLinkUrl == null || appLinkUrl.isEmpty()) {
-            callback.onError(new R2Error(HttpURLConnection.HTTP_BAD_REQUEST, "No app link"));
-        } else if (takeCancel()) {
-            callback.onCancel();
-        } else {
-            String inviteId = String.valueOf(nextId("fb.invite"));
-            prefs.edit().putString("fb.invite." + inviteId, appLinkUrl + "\n" + previewImageUrl).apply();
-            callback.onSuccess(inviteId);
-        }
+        if (openDialog(appLinkUrl, "No app link", callback) == null) return;
+        String inviteId = String.valueOf(nextId("fb.invite"));
+        prefs.edit().putString("fb.invite." + inviteId, appLinkUrl + "\n" + previewImageUrl).apply();
+        callback.onSuccess(inviteId);
     }
 
     // The store
