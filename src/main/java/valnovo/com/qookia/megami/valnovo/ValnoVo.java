@@ -110,7 +110,14 @@ public class ValnoVo extends AndroidPlugin {
 
     public static void Init() {
         R2SDKAPI.getInstance(GetActivity()).init();
-        PermissionCheck();
+        // Unity calls this on its own thread; the notice is a dialog, so it is shown on the UI
+        // thread.
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PermissionCheck();
+            }
+        });
     }
 
     /**
@@ -332,13 +339,15 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     public static void CheckThirdPartyUserBinding() {
+        // This reads the static thirdPartyUid and thirdPartyType when it is called, so a check
+        // that follows before the runnable runs does not change this query. CheckGoogleBinding
+        // and CheckFacebookBinding set both before calling it. A direct call uses whatever values
+        // were left from earlier.
+        final String _tpUid = thirdPartyUid, _tpType = thirdPartyType;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // This reads the static thirdPartyUid and thirdPartyType when the runnable runs.
-                // CheckGoogleBinding and CheckFacebookBinding set both before calling it. A direct
-                // call uses whatever values were left from earlier.
-                R2SDK.getInstance(GetActivity()).queryR2UidByThirdPartyUid(thirdPartyUid, thirdPartyType, new R2Callback<ResponseQueryIdsRelationshipData>() {
+                R2SDK.getInstance(GetActivity()).queryR2UidByThirdPartyUid(_tpUid, _tpType, new R2Callback<ResponseQueryIdsRelationshipData>() {
 
                     public void onSuccess(ResponseQueryIdsRelationshipData _rst) {
                         // On success the payload is the r2 uid linked to the queried third-party
@@ -360,13 +369,13 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     public static void Unbind(String tp_id) {
-        // The type is stored before posting because the runnable reads the field and not the
-        // argument. It also stays set for later binding checks.
+        // The type is stored for later binding checks. The runnable reads the argument, so a
+        // binding check that follows before it runs does not change the type unbound.
         thirdPartyType = tp_id;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                R2SDK.getInstance(GetActivity()).unbindThridPartyUid(r2Uid, thirdPartyType, new R2Callback<ResponseUnbindThirdPartyUidData>() {
+                R2SDK.getInstance(GetActivity()).unbindThridPartyUid(r2Uid, tp_id, new R2Callback<ResponseUnbindThirdPartyUidData>() {
 
                     public void onSuccess(ResponseUnbindThirdPartyUidData _Result) {
                         // The cached third-party uid is cleared only on success. On error or
@@ -791,13 +800,13 @@ public class ValnoVo extends AndroidPlugin {
     private static String _eventToken;
 
     public static void AddAdjustEvent(String eventToken) {
-        // The runnable reads _eventToken when it runs, not when it is posted, so it tracks the
-        // latest value assigned to the field.
+        // The runnable reads the argument, not _eventToken, so each call tracks its own token
+        // even when another call assigns the field before it runs.
         _eventToken = eventToken;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdjustEvent event = new AdjustEvent(_eventToken);
+                AdjustEvent event = new AdjustEvent(eventToken);
                 Adjust.trackEvent(event);
             }
         });

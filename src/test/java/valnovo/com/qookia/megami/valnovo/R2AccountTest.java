@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.WindowManager;
 
 import com.r2games.sdk.R2SDK;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 
@@ -100,7 +101,7 @@ public class R2AccountTest extends UnityTest {
     }
 
     @Test
-    public void bindingChecksAnswerTheLinkedUid() {
+    public void bindingChecksAnswerTheLinkedUid() throws Exception {
         String r2Uid = newAccount();
         ValnoVo.BindGoogleGames();
         ValnoVo.Login();
@@ -109,10 +110,17 @@ public class R2AccountTest extends UnityTest {
         R2FacebookBridge.uid = "424242";
         ValnoVo.CheckFacebookBinding();
         assertEquals("Error,404 No r2 uid is linked to 424242", answer("CheckThirdPartyUserBindingCallBack"));
+
+        fromUnityThread(() -> {
+            ValnoVo.CheckGoogleBinding();
+            ValnoVo.CheckFacebookBinding();
+        });
+        assertEquals("[R2GameSDK.CheckThirdPartyUserBindingCallBack(" + r2Uid + "), "
+                + "R2GameSDK.CheckThirdPartyUserBindingCallBack(Error,404 No r2 uid is linked to 424242)]", UnityPlayer.messages.toString());
     }
 
     @Test
-    public void unbindAnswersTheRemovedLink() {
+    public void unbindAnswersTheRemovedLink() throws Exception {
         String r2Uid = newAccount();
         ValnoVo.BindFacebook();
         String fbUid = answer("BindFacebookCallBack").split(",")[1];
@@ -121,6 +129,13 @@ public class R2AccountTest extends UnityTest {
         assertEquals("", ValnoVo.thirdPartyUid);
         ValnoVo.Unbind("2");
         assertTrue(answer("UnbindCallBack").startsWith("Error,404 "));
+
+        ValnoVo.BindFacebook();
+        fromUnityThread(() -> {
+            ValnoVo.Unbind("2");
+            ValnoVo.CheckGoogleBinding();
+        });
+        assertTrue(answer("UnbindCallBack").contains("\"type\":\"2\""));
     }
 
     @Test

@@ -1,5 +1,9 @@
 package valnovo.com.qookia.megami.valnovo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
@@ -66,6 +70,17 @@ public abstract class UnityTest {
         }
         UnityPlayer.messages.clear();
         return payload;
+    }
+
+    /** Makes the calls on a thread of their own, as Unity does, then runs what they posted. */
+    static void fromUnityThread(Runnable calls) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread unity = new Thread(calls);
+        unity.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        unity.start();
+        unity.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     R2SDK sdk() {

@@ -54,7 +54,7 @@ public class ValnoVoTest extends UnityTest {
     }
 
     @Test
-    public void initShowsTheNoticeThatRequestsStorage() {
+    public void initShowsTheNoticeThatRequestsStorage() throws Exception {
         ValnoVo.Init();
         assertEquals("注意事項", shadowOf(latestDialog()).getTitle());
         click(DialogInterface.BUTTON_POSITIVE);
@@ -64,6 +64,10 @@ public class ValnoVoTest extends UnityTest {
         latestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertStorageRequested();
+
+        AlertDialog cancelled = latestDialog();
+        fromUnityThread(ValnoVo::Init);
+        assertNotSame(cancelled, latestDialog());
     }
 
     @Test
@@ -103,13 +107,20 @@ public class ValnoVoTest extends UnityTest {
     }
 
     @Test
-    public void adjustCallsReachAdjust() {
+    public void adjustCallsReachAdjust() throws Exception {
         ValnoVo.AddAdjustEvent("abc123");
         ValnoVo.AdjustOnPause();
         ValnoVo.AdjustOnResume();
         assertEquals("abc123", ((AdjustEvent) adjustCalls.get(1)).eventToken);
         assertEquals("onPause", adjustCalls.get(2));
         assertEquals("onResume", adjustCalls.get(3));
+
+        fromUnityThread(() -> {
+            ValnoVo.AddAdjustEvent("first");
+            ValnoVo.AddAdjustEvent("second");
+        });
+        assertEquals("first", ((AdjustEvent) adjustCalls.get(4)).eventToken);
+        assertEquals("second", ((AdjustEvent) adjustCalls.get(5)).eventToken);
     }
 
     @Test
