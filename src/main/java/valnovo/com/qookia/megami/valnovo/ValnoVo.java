@@ -595,25 +595,25 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     public static void DoIabPayExternalTrack(String externalTrack, String serverID, String r2Uid, String roleId, String mobileTrans, String adjustTrackToken, double adjustTrackAmount) {
-        // The purchase parameters are stored on the calling thread before posting, because the
-        // posted call receives only the activity. The r2Uid parameter shadows the static field of
-        // the same name.
-        R2GoogleIabBridge.IabPayExternalTrackSetup(externalTrack, serverID, r2Uid, roleId, mobileTrans, adjustTrackToken, adjustTrackAmount);
+        // The purchase parameters are stored on the UI thread right before the call that reads
+        // them, because it receives only the activity; a later call cannot overwrite them first.
+        // The r2Uid parameter shadows the static field of the same name.
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                R2GoogleIabBridge.IabPayExternalTrackSetup(externalTrack, serverID, r2Uid, roleId, mobileTrans, adjustTrackToken, adjustTrackAmount);
                 R2GoogleIabBridge.DoIabPayExternalTrack(GetActivity());
             }
         });
     }
 
     public static void GetIabProducts(String[] product_ids) {
-        // The product ids are stored before posting because GetIabProducts receives only the
-        // activity.
-        R2GoogleIabBridge.SetLabProductIds(product_ids);
+        // The product ids are stored right before GetIabProducts, which receives only the
+        // activity, so a later call cannot overwrite them first.
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                R2GoogleIabBridge.SetLabProductIds(product_ids);
                 R2GoogleIabBridge.GetIabProducts(GetActivity());
             }
         });
@@ -751,11 +751,12 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     public static void FacebookShareLinkContent(String contentLinkUrl) {
-        // The URL is stored before posting because ShareLinkContent receives only the activity.
-        R2FacebookBridge.contentLinkUrl = contentLinkUrl;
+        // The URL is stored right before ShareLinkContent, which receives only the activity, so a
+        // later call cannot overwrite it first.
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                R2FacebookBridge.contentLinkUrl = contentLinkUrl;
                 R2FacebookBridge.ShareLinkContent(GetActivity());
             }
         });
@@ -771,12 +772,12 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     public static void FacebookDoGameRequest(String requestMessage, String suggestionsFacebookIds) {
-        // The request message and suggested ids are stored before posting because DoGameRequest
-        // receives only the activity.
-        R2FacebookBridge.SetupGameRequestParm(requestMessage, suggestionsFacebookIds);
+        // The request message and suggested ids are stored right before DoGameRequest, which
+        // receives only the activity, so a later call cannot overwrite them first.
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                R2FacebookBridge.SetupGameRequestParm(requestMessage, suggestionsFacebookIds);
                 R2FacebookBridge.DoGameRequest(GetActivity());
             }
         });
@@ -787,11 +788,11 @@ public class ValnoVo extends AndroidPlugin {
      * stores the preview image and app link URLs and then starts an app invite.
      */
     public static void FacebookLogout(String _previewImageUrl, String _applinkurl) {
-        R2FacebookBridge.previewImageUrl = _previewImageUrl;
-        R2FacebookBridge.appLinkUrl = _applinkurl;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                R2FacebookBridge.previewImageUrl = _previewImageUrl;
+                R2FacebookBridge.appLinkUrl = _applinkurl;
                 R2FacebookBridge.AppInvite(GetActivity());
             }
         });

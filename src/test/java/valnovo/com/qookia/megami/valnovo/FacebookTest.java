@@ -3,6 +3,8 @@ package valnovo.com.qookia.megami.valnovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.Test;
 
 public class FacebookTest extends UnityTest {
@@ -30,7 +32,7 @@ public class FacebookTest extends UnityTest {
     }
 
     @Test
-    public void shareLinkPostsForTheUser() {
+    public void shareLinkPostsForTheUser() throws Exception {
         ValnoVo.FacebookShareLinkContent("https://example.com/valnovo");
         assertEquals("Error,401 No Facebook user is logged in", answer("FacebookShareLinkContentCallBack"));
         login();
@@ -41,6 +43,12 @@ public class FacebookTest extends UnityTest {
         assertEquals("Cancel", answer("FacebookShareLinkContentCallBack"));
         ValnoVo.FacebookShareLinkContent("https://example.com/valnovo");
         assertEquals(R2FacebookBridge.uid + "_1", answer("FacebookShareLinkContentCallBack"));
+
+        fromUnityThread(() -> {
+            ValnoVo.FacebookShareLinkContent("");
+            ValnoVo.FacebookShareLinkContent("https://example.com/valnovo");
+        });
+        assertTrue(UnityPlayer.messages.get(0).endsWith("(Error,400 No link to share)"));
     }
 
     @Test
@@ -53,16 +61,22 @@ public class FacebookTest extends UnityTest {
     }
 
     @Test
-    public void gameRequestGoesToTheSuggestedIds() {
+    public void gameRequestGoesToTheSuggestedIds() throws Exception {
         login();
         ValnoVo.FacebookDoGameRequest("", "100001");
         assertEquals("Error,400 No request message", answer("FacebookDoGameRequestCallBack"));
         ValnoVo.FacebookDoGameRequest("Join my party", "100001,100003");
         assertEquals("1,100001,100003", answer("FacebookDoGameRequestCallBack"));
+
+        fromUnityThread(() -> {
+            ValnoVo.FacebookDoGameRequest("", "100001");
+            ValnoVo.FacebookDoGameRequest("Join my party", "100003");
+        });
+        assertTrue(UnityPlayer.messages.get(0).endsWith("(Error,400 No request message)"));
     }
 
     @Test
-    public void appInviteOverloadSendsAnInvite() {
+    public void appInviteOverloadSendsAnInvite() throws Exception {
         login();
         ValnoVo.FacebookLogout("https://example.com/preview.png", "");
         assertEquals("Error,400 No app link", answer("FacebookAppInviteCallBack"));
@@ -70,5 +84,11 @@ public class FacebookTest extends UnityTest {
         assertEquals("1", answer("FacebookAppInviteCallBack"));
         ValnoVo.IsFbLoggedIn();
         assertEquals("1", answer("IsFbLoggedInCallBack"));
+
+        fromUnityThread(() -> {
+            ValnoVo.FacebookLogout("https://example.com/preview.png", "");
+            ValnoVo.FacebookLogout("https://example.com/preview.png", "https://example.com/app");
+        });
+        assertTrue(UnityPlayer.messages.get(0).endsWith("(Error,400 No app link)"));
     }
 }
