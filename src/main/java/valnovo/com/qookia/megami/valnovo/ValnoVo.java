@@ -62,10 +62,9 @@ public class ValnoVo extends AndroidPlugin {
     }
 
     /**
-     * This request code is matched in onRequestPermissionsResult. The permission it is used with
-     * is READ_EXTERNAL_STORAGE.
+     * This request code is matched in onRequestPermissionsResult.
      */
-    private static int REQUEST_WRITE_EXTERNAL_STORAGE = 0;
+    private static int REQUEST_READ_EXTERNAL_STORAGE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -850,13 +849,13 @@ public class ValnoVo extends AndroidPlugin {
                                 // matched in onRequestPermissionsResult. Confirming and dismissing
                                 // both lead to the request, so the user cannot decline at this
                                 // step.
-                                ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+                                ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
                             }
                         })
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+                                ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
                             }
                         })
                         .create()
@@ -867,7 +866,7 @@ public class ValnoVo extends AndroidPlugin {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
+        if (requestCode == REQUEST_READ_EXTERNAL_STORAGE) {
             // Any result other than exactly one granted entry counts as a denial, including an
             // empty array from an interrupted request.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -883,13 +882,13 @@ public class ValnoVo extends AndroidPlugin {
                             .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+                                    ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
                                 }
                             })
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+                                    ActivityCompat.requestPermissions(GetActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
                                 }
                             })
                             .create()
