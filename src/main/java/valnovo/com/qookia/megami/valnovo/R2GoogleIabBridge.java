@@ -64,7 +64,7 @@ public class R2GoogleIabBridge {
         });
     }
 
-    public static void SetLabProductIds(String[] ids) {
+    public static void SetIabProductIds(String[] ids) {
         productIds = ids;
     }
 

@@ -612,7 +612,7 @@ public class ValnoVo extends AndroidPlugin {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                R2GoogleIabBridge.SetLabProductIds(product_ids);
+                R2GoogleIabBridge.SetIabProductIds(product_ids);
                 R2GoogleIabBridge.GetIabProducts(GetActivity());
             }
         });
