@@ -442,17 +442,17 @@ public class ValnoVo extends AndroidPlugin {
             @Override
             public void run() {
                 R2SDKAPI.getInstance(GetActivity()).bindGoogleGames(GetActivity(), r2Uid, new R2APICallback<ResponseBindThirdPartyUidData>() {
-                    public void onCompleted(int code, String arg1, ResponseBindThirdPartyUidData t) {
+                    public void onCompleted(int code, String resultStr, ResponseBindThirdPartyUidData responseBindData) {
                         if (HttpURLConnection.HTTP_OK == code) {
                             // This builds four fields joined by breakChar: input r2 uid, input
                             // third-party uid, the r2 uid already linked to that third-party uid,
                             // and the third-party uid already linked to the input r2 uid.
-                            String sUnity = String.format("%s" + breakChar + "%s" + breakChar + "%s" + breakChar + "%s", t.getInputR2Uid(), t.getInputTPUid(), t.getR2UidOfInputTPUid(), t.getTpUidOfInputR2Uid());
+                            String sUnity = String.format("%s" + breakChar + "%s" + breakChar + "%s" + breakChar + "%s", responseBindData.getInputR2Uid(), responseBindData.getInputTPUid(), responseBindData.getR2UidOfInputTPUid(), responseBindData.getTpUidOfInputR2Uid());
                             UnityPlayer.UnitySendMessage("R2GameSDK", "BindGoogleGamesCallBack", sUnity);
                         } else if (code == -600) {
                             UnityPlayer.UnitySendMessage("R2GameSDK", "BindGoogleGamesCallBack", "Cancel");
                         } else {
-                            UnityPlayer.UnitySendMessage("R2GameSDK", "BindGoogleGamesCallBack", "Error," + arg1);
+                            UnityPlayer.UnitySendMessage("R2GameSDK", "BindGoogleGamesCallBack", "Error," + resultStr);
                         }
                     }
                 });
@@ -693,14 +693,14 @@ public class ValnoVo extends AndroidPlugin {
             @Override
             public void run() {
                 R2SDKAPI.getInstance(GetActivity()).bindFacebook(GetActivity(), r2Uid, new R2APICallback<ResponseBindThirdPartyUidData>() {
-                    public void onCompleted(int code, String arg1, ResponseBindThirdPartyUidData t) {
+                    public void onCompleted(int code, String resultStr, ResponseBindThirdPartyUidData responseBindData) {
                         if (HttpURLConnection.HTTP_OK == code) {
-                            String sUnity = String.format("%s" + breakChar + "%s" + breakChar + "%s" + breakChar + "%s", t.getInputR2Uid(), t.getInputTPUid(), t.getR2UidOfInputTPUid(), t.getTpUidOfInputR2Uid());
+                            String sUnity = String.format("%s" + breakChar + "%s" + breakChar + "%s" + breakChar + "%s", responseBindData.getInputR2Uid(), responseBindData.getInputTPUid(), responseBindData.getR2UidOfInputTPUid(), responseBindData.getTpUidOfInputR2Uid());
                             UnityPlayer.UnitySendMessage("R2GameSDK", "BindFacebookCallBack", sUnity);
                         } else if (code == -600) {
                             UnityPlayer.UnitySendMessage("R2GameSDK", "BindFacebookCallBack", "Cancel");
                         } else {
-                            UnityPlayer.UnitySendMessage("R2GameSDK", "BindFacebookCallBack", "Error," + arg1);
+                            UnityPlayer.UnitySendMessage("R2GameSDK", "BindFacebookCallBack", "Error," + resultStr);
                         }
                     }
                 });
