@@ -797,12 +797,7 @@ public class ValnoVo extends AndroidPlugin {
         });
     }
 
-    private static String _eventToken;
-
     public static void AddAdjustEvent(String eventToken) {
-        // The runnable reads the argument, not _eventToken, so each call tracks its own token
-        // even when another call assigns the field before it runs.
-        _eventToken = eventToken;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
